@@ -35,7 +35,8 @@ final class ThemeHost {
     int frames;
 
     ThemeHost() {
-        // Else an ObjectAnimator jumps to its end at the first idle.
+        // Paused, else an ObjectAnimator jumps to its end at the first idle; a 1 ms frame delay
+        // keeps the dial's 20 ms and 50 ms frames close to their pace.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
         context.getSystemService(WindowManager.class).addView(container, new WindowManager.LayoutParams(
@@ -95,7 +96,8 @@ final class ThemeHost {
     /** Makes the clock that the theme reads show the given local time, 200 ms past the second. */
     static void setLocalTime(int hour, int minute, int second) {
         long target = ((hour * 60L + minute) * 60 + second) * 1000 + 200;
-        long offset = target - Math.floorMod(System.currentTimeMillis(), 86_400_000L);
-        TimeZone.setDefault(new SimpleTimeZone((int) Math.floorMod(offset + 43_200_000L, 86_400_000L) - 43_200_000, "host"));
+        // The offset from now to the target, within half a day either way.
+        long offset = Math.floorMod(target - System.currentTimeMillis() + 43_200_000L, 86_400_000L) - 43_200_000L;
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "host"));
     }
 }
