@@ -75,9 +75,9 @@ public class ThemePixelsDial extends View {
 
         centerX = getWidth() / 2;
         centerY = getHeight() / 2;
-        // Uses 90% of the larger half-size. For example, a 400x300 view gives center (200, 150)
-        // and radius 180.
-        radius = centerX > centerY ? centerX * 9 / 10 : centerY * 9 / 10;
+        // Uses 90% of the smaller half-size. For example, a 400x300 view gives center (200, 150)
+        // and radius 135.
+        radius = centerX < centerY ? centerX * 9 / 10 : centerY * 9 / 10;
     }
 
     @Override
@@ -355,6 +355,8 @@ public class ThemePixelsDial extends View {
             postInvalidate();
             sweeping = true;
         } else {
+            // Saved so that the restore below undoes the dots' rotation before the sprite is drawn.
+            canvas.save();
             canvas.rotate(minute * 6, centerX, centerY);
             // Draws dots from the current minute through 60. Position 60 falls back on the top.
             for (int i = minute; i <= 60; i++) {

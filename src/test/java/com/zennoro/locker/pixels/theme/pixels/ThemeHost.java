@@ -79,7 +79,7 @@ final class ThemeHost {
     private int[] pointAt(double minute) {
         int centerX = dial.getWidth() / 2;
         int centerY = dial.getHeight() / 2;
-        int radius = Math.max(centerX, centerY) * 9 / 10;
+        int radius = Math.min(centerX, centerY) * 9 / 10;
         double angle = Math.toRadians(minute * 6);
         return new int[] {
                 (int) Math.round(timeShower.getLeft() + centerX + radius * Math.sin(angle)),

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.provider.Settings;
 import android.view.View;
@@ -86,6 +87,9 @@ public class ThemePixelsTest {
         ThemeHost.pass(1000);
         assertEquals(11, host.frames);
         assertEquals(color(R.drawable.c1), host.colorAt(19));
+        Canvas alone = new Canvas(Bitmap.createBitmap(host.dial.getWidth(), host.dial.getHeight(), Bitmap.Config.ARGB_8888));
+        host.dial.draw(alone);
+        assertEquals(1, alone.getSaveCount());
         Bitmap eat1 = decode(R.drawable.eat1);
         for (int id : new int[] {EAT[1], EAT[2], EAT[3], EAT[4], C[0], C[1], C[2], C[3], C[4]}) {
             assertEquals(eat1.getWidth(), decode(id).getWidth());
