@@ -16,9 +16,9 @@ class DownloadTask extends CloseableTask {
 
     final OutputStream output;
 
-    DownloadTask(HttpRequest request, Closeable closeable, boolean flag, InputStream input,
-                 OutputStream output) {
-        super(closeable, flag);
+    DownloadTask(HttpRequest request, Closeable closeable, boolean ignoreCloseExceptions,
+                 InputStream input, OutputStream output) {
+        super(closeable, ignoreCloseExceptions);
         this.request = request;
         this.input = input;
         this.output = output;
