@@ -49,7 +49,7 @@ public class ThemePixelsDial extends View {
 
     private boolean sweeping = false;
     /**
-     * Current frame, 1 to 10, of the eating animation in drawIntroStep.
+     * Current frame, 1 to 10, of the eating animation in drawEatingStep.
      */
     private int step = 1;
     private boolean introDone = false;
@@ -183,7 +183,7 @@ public class ThemePixelsDial extends View {
         // top. The second phase refills the dots from lastMinute, which drawClock reset to 0.
         Calendar calendar = Calendar.getInstance();
         if (!syncPending) {
-            drawIntroStep(canvas, 61);
+            drawEatingStep(canvas, 61);
         } else {
 
             int minute = calendar.get(Calendar.MINUTE);
@@ -221,7 +221,7 @@ public class ThemePixelsDial extends View {
     }
 
     // Draws one frame of the ten-frame eating animation at the given minute position.
-    private void drawIntroStep(Canvas canvas, int minute) {
+    private void drawEatingStep(Canvas canvas, int minute) {
         // Over the ten steps the sprite turns 0.6 to 6 degrees past minute - 2, ending on minute -
         // 1. For example, at minute 20 it moves from 108.6 to 114 degrees. Frames play 1 to 5 and
         // then back down to 1, each 50 ms apart.
@@ -375,7 +375,7 @@ public class ThemePixelsDial extends View {
             // redraw plays the animation once.
             if (!syncPending) {
                 canvas.restore();
-                drawIntroStep(canvas, minute);
+                drawEatingStep(canvas, minute);
             } else {
 
                 canvas.restore();
