@@ -57,7 +57,7 @@ public class ThemePixelsDial extends View {
     /**
      * False while the eating animation is still running; true once its tenth frame has been drawn.
      */
-    private boolean syncPending = false;
+    private boolean eatingDone = false;
 
     private Paint tickPaint = new Paint();
 
@@ -182,7 +182,7 @@ public class ThemePixelsDial extends View {
         // The first phase plays the ten eating frames at position 61, which is just short of the
         // top. The second phase refills the dots from lastMinute, which drawClock reset to 0.
         Calendar calendar = Calendar.getInstance();
-        if (!syncPending) {
+        if (!eatingDone) {
             drawEatingStep(canvas, 61);
         } else {
 
@@ -215,7 +215,7 @@ public class ThemePixelsDial extends View {
                 postInvalidateDelayed(20);
             } else {
                 sweeping = false;
-                syncPending = false;
+                eatingDone = false;
             }
         }
     }
@@ -334,11 +334,11 @@ public class ThemePixelsDial extends View {
                     canvas.drawBitmap(eat1Bitmap, centerX - bitmapWidth / 2, centerY
                             - radius - bitmapHeight / 2, bitmapPaint);
                 }
-                // Resets for the next run. syncPending tells the callers the animation has
+                // Resets for the next run. eatingDone tells the callers the animation has
                 // finished.
                 step = 1;
                 postInvalidateDelayed(50);
-                syncPending = true;
+                eatingDone = true;
                 break;
         }
     }
@@ -371,9 +371,9 @@ public class ThemePixelsDial extends View {
             }
 
             // The ten animation frames chain themselves. The frame after step 10 draws the sprite
-            // at rest and clears syncPending without scheduling another frame, so each outside
+            // at rest and clears eatingDone without scheduling another frame, so each outside
             // redraw plays the animation once.
-            if (!syncPending) {
+            if (!eatingDone) {
                 canvas.restore();
                 drawEatingStep(canvas, minute);
             } else {
@@ -391,7 +391,7 @@ public class ThemePixelsDial extends View {
                 }
 
 
-                syncPending = false;
+                eatingDone = false;
             }
         }
 
