@@ -172,8 +172,7 @@ public class ThemePixelsDial extends View {
         if (lastMinute <= 60) {
             postInvalidateDelayed(20);
         } else {
-            // Only reached while introDone is false, so this sets it to true.
-            introDone = !introDone;
+            introDone = true;
         }
     }
 
