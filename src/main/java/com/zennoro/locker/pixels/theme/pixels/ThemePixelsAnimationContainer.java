@@ -30,7 +30,7 @@ public class ThemePixelsAnimationContainer extends ThemeAnimationContainer {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // The layout must hold a ThemePixelsDial with this id, or onThemeAdded will fail.
-        dial = (ThemePixelsDial) findViewById(R.id.themePixelsDial);
+        dial = findViewById(R.id.themePixelsDial);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class ThemePixelsTimeShower extends TimeShower {
     protected void onFinishInflate() {
         // Assigned before super.onFinishInflate, so the dial is already set if updateTime runs
         // during it.
-        dial = (ThemePixelsDial) findViewById(R.id.themePixelsDial);
+        dial = findViewById(R.id.themePixelsDial);
         super.onFinishInflate();
     }
 
